@@ -188,6 +188,7 @@ public class PbJnaLibrary {
     public static native void pbTimerScheduleAtTime(Pointer p0, Pointer p1);
     public static native void pbTimerUnschedule(Pointer p0);
     public static native long pbTimestamp();
+    public static native long pb___ExecSystemProcessMemoryUsage();
     public static native Pointer pbVectorCreate();
     public static native long pbVectorLength(Pointer p0);
     public static native Pointer pbVectorObjAt(Pointer p0, long p1);

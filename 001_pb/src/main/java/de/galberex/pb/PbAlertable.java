@@ -1,0 +1,12 @@
+package de.galberex.pb;
+
+/**
+ * Something that can be alerted by a {@link PbAlert}.
+ */
+public interface PbAlertable {
+
+    /**
+     * Alerts this alertable.
+     */
+    void alert();
+}

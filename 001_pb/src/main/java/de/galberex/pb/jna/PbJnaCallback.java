@@ -1,0 +1,7 @@
+package de.galberex.pb.jna;
+
+/**
+ * Base class of the library's JNA callbacks.
+ */
+public abstract class PbJnaCallback {
+}

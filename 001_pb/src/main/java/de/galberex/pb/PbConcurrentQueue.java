@@ -69,6 +69,8 @@ public class PbConcurrentQueue<T> {
         // dereference it without a check.
         PbArguments.checkNotNull(maxSize, "maxSize");
         this.fixMaxSize = maxSize;
+        // A new queue is empty, so an object can be offered.
+        this.intCanOfferAlert.set();
     }
 
     /**

@@ -97,18 +97,20 @@ class PbConcurrentQueueTest {
         final AtomicInteger canOffer = new AtomicInteger();
         final PbAlertable canPollAlertable = canPoll::incrementAndGet;
         final PbAlertable canOfferAlertable = canOffer::incrementAndGet;
+        // a new queue has room, so it alerts at once
+        queue.addCanOfferAlertable(canOfferAlertable);
+        assertEquals(1, canOffer.get());
         queue.addCanPollAlertable(canPollAlertable);
         queue.offer("a");
         assertEquals(1, canPoll.get());
-        queue.addCanOfferAlertable(canOfferAlertable);
         queue.poll();
-        assertEquals(1, canOffer.get());
+        assertEquals(2, canOffer.get());
 
         queue.removeCanPollAlertable(canPollAlertable);
         queue.removeCanOfferAlertable(canOfferAlertable);
         queue.offer("b");
         queue.poll();
         assertEquals(1, canPoll.get());
-        assertEquals(1, canOffer.get());
+        assertEquals(2, canOffer.get());
     }
 }

@@ -175,7 +175,7 @@ public class PbConcurrentQueue<T> {
             // wait
             final PbTimestamp nowTimestamp = PbJnaTimestampUtils.newTimestampNow();
             final PbTimeInterval elapsedTimeInterval = nowTimestamp.intervalFromStartTimestamp(startTimestamp);
-            final PbTimeInterval remainingTimeInterval = PbTimeInterval.newInstance(maxWaitTime).subtract(elapsedTimeInterval);
+            final PbTimeInterval remainingTimeInterval = PbTimeInterval.newInstance(maxWaitUnits.toMillis(maxWaitTime)).subtract(elapsedTimeInterval);
             // A negative remainder means the budget is spent; a remainder of exactly zero still
             // reaches waitSet once.
             if (remainingTimeInterval.getValue() < 0) {
@@ -184,7 +184,7 @@ public class PbConcurrentQueue<T> {
 
             // A false result from waitSet is treated as the timeout expiring, without a final
             // offer attempt.
-            if (!this.intCanOfferAlert.waitSet(remainingTimeInterval.getValue(), maxWaitUnits)) {
+            if (!this.intCanOfferAlert.waitSet(remainingTimeInterval.getValue(), TimeUnit.MILLISECONDS)) {
                 return false;
             }
         } while (true);
@@ -280,12 +280,12 @@ public class PbConcurrentQueue<T> {
             // wait
             final PbTimestamp nowTimestamp = PbJnaTimestampUtils.newTimestampNow();
             final PbTimeInterval elapsedTimeInterval = nowTimestamp.intervalFromStartTimestamp(startTimestamp);
-            final PbTimeInterval remainingTimeInterval = PbTimeInterval.newInstance(maxWaitTime).subtract(elapsedTimeInterval);
+            final PbTimeInterval remainingTimeInterval = PbTimeInterval.newInstance(maxWaitUnits.toMillis(maxWaitTime)).subtract(elapsedTimeInterval);
             if (remainingTimeInterval.getValue() < 0) {
                 return PbOptional.empty();
             }
 
-            if (!this.intCanPollAlert.waitSet(remainingTimeInterval.getValue(), maxWaitUnits)) {
+            if (!this.intCanPollAlert.waitSet(remainingTimeInterval.getValue(), TimeUnit.MILLISECONDS)) {
                 return PbOptional.empty();
             }
         } while (true);

@@ -113,4 +113,54 @@ class PbConcurrentQueueTest {
         assertEquals(1, canPoll.get());
         assertEquals(2, canOffer.get());
     }
+
+    /**
+     * A timed wait in seconds outlasts another thread taking the object it woke for.
+     */
+    @Test
+    void timedWaitsCountTheirUnit() throws Exception {
+        final PbConcurrentQueue<String> queue = PbConcurrentQueue.newInstance(PbIntPositive.newInstance(1));
+        final CompletableFuture<PbOptional<String>> polling = CompletableFuture.supplyAsync(() -> {
+            try {
+                return queue.pollWait(5, TimeUnit.SECONDS);
+            } catch (final InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread.sleep(100);
+        final PbAlertable otherConsumer = () -> sleepThen(queue::poll);
+        queue.addCanPollAlertable(otherConsumer);
+        queue.offer("taken");
+        queue.removeCanPollAlertable(otherConsumer);
+        Thread.sleep(100);
+        queue.offer("mine");
+        assertEquals("mine", polling.get(10, TimeUnit.SECONDS).get());
+
+        queue.offer("full");
+        final CompletableFuture<Boolean> offering = CompletableFuture.supplyAsync(() -> {
+            try {
+                return queue.offerWait("late", 5, TimeUnit.SECONDS);
+            } catch (final InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread.sleep(100);
+        final PbAlertable otherProducer = () -> sleepThen(() -> queue.offer("other"));
+        queue.addCanOfferAlertable(otherProducer);
+        assertEquals("full", queue.poll().get());
+        queue.removeCanOfferAlertable(otherProducer);
+        Thread.sleep(100);
+        assertEquals("other", queue.poll().get());
+        assertTrue(offering.get(10, TimeUnit.SECONDS));
+        assertEquals("late", queue.poll().get());
+    }
+
+    private static void sleepThen(final Runnable runnable) {
+        try {
+            Thread.sleep(200);
+        } catch (final InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        runnable.run();
+    }
 }

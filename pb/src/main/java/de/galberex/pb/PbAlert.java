@@ -25,7 +25,7 @@ public final class PbAlert {
     /**
      * Monitor guarding the flag and the alertables
      */
-    private final Object isMonitor = new Object();
+    private final Object monitor = new Object();
     /**
      * Internal flag
      */
@@ -43,12 +43,12 @@ public final class PbAlert {
      */
     public void set() {
         final List<PbAlertable> alertables;
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             if (this.intSet) {
                 return;
             }
             this.intSet = true;
-            this.isMonitor.notifyAll();
+            this.monitor.notifyAll();
             alertables = new ArrayList<>(this.intAlertables);
         }
         // Alerted outside the monitor, so an alertable may use this alert.
@@ -61,7 +61,7 @@ public final class PbAlert {
      * Unsets the alert.
      */
     public void unset() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             this.intSet = false;
         }
     }
@@ -73,9 +73,9 @@ public final class PbAlert {
      */
     @GwtIncompatible
     public void waitSet() throws InterruptedException {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             while (!this.intSet) {
-                this.isMonitor.wait();
+                this.monitor.wait();
             }
         }
     }
@@ -94,13 +94,13 @@ public final class PbAlert {
     public boolean waitSet(final long maxWaitTime, final TimeUnit maxWaitUnits) throws InterruptedException {
         PbArguments.checkNotNull(maxWaitUnits, "maxWaitUnits");
         final long deadline = System.nanoTime() + maxWaitUnits.toNanos(maxWaitTime);
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             while (!this.intSet) {
                 final long remaining = deadline - System.nanoTime();
                 if (remaining <= 0) {
                     return false;
                 }
-                TimeUnit.NANOSECONDS.timedWait(this.isMonitor, remaining);
+                TimeUnit.NANOSECONDS.timedWait(this.monitor, remaining);
             }
             return true;
         }
@@ -114,7 +114,7 @@ public final class PbAlert {
     public void addAlertable(final PbAlertable alertable) {
         PbArguments.checkNotNull(alertable, "alertable");
         final boolean set;
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             this.intAlertables.add(alertable);
             set = this.intSet;
         }
@@ -130,7 +130,7 @@ public final class PbAlert {
      */
     public void removeAlertable(final PbAlertable alertable) {
         PbArguments.checkNotNull(alertable, "alertable");
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             this.intAlertables.remove(alertable);
         }
     }

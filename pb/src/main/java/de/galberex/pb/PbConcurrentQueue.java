@@ -41,7 +41,7 @@ public class PbConcurrentQueue<T> {
     /**
      * Monitor guarding the queue
      */
-    private final Object isMonitor = new Object();
+    private final Object monitor = new Object();
     /**
      * Fix maximum queue size
      */
@@ -79,7 +79,7 @@ public class PbConcurrentQueue<T> {
      * @return is empty, {@code true} or {@code false}
      */
     public boolean isEmpty() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             return this.intQueue.isEmpty();
         }
     }
@@ -90,7 +90,7 @@ public class PbConcurrentQueue<T> {
      * @return queue size
      */
     public int size() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             return this.intQueue.size();
         }
     }
@@ -101,7 +101,7 @@ public class PbConcurrentQueue<T> {
      * @return can offer, {@code true} or {@code false}
      */
     public boolean canOffer() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             return this.intQueue.size() < this.fixMaxSize.intValue();
         }
     }
@@ -114,7 +114,7 @@ public class PbConcurrentQueue<T> {
      * @return true, if the object could be added to queue, otherwise false
      */
     public boolean offer(final T object) {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             // An equality test is enough because the size grows by at most one per offer under the
             // monitor, so it cannot pass the bound.
             if (this.intQueue.size() == this.fixMaxSize.intValue()) {
@@ -196,7 +196,7 @@ public class PbConcurrentQueue<T> {
      * @return optional reference to the object at the head of the queue
      */
     public PbOptional<T> peak() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             // LinkedList.peek gives null on an empty queue, which maps to an empty optional, so a
             // stored null element looks the same as an empty queue.
             return PbOptional.ofNullable(this.intQueue.peek());
@@ -209,7 +209,7 @@ public class PbConcurrentQueue<T> {
      * @return can poll, {@code true} or {@code false}
      */
     public boolean canPoll() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             return !this.intQueue.isEmpty();
         }
     }
@@ -220,7 +220,7 @@ public class PbConcurrentQueue<T> {
      * @return optional object from poll
      */
     public PbOptional<T> poll() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             // Polling an empty queue yields an empty optional rather than throwing.
             final PbOptional<T> polledObject = PbOptional.ofNullable(this.intQueue.poll());
 
@@ -333,7 +333,7 @@ public class PbConcurrentQueue<T> {
      * Clears the queue by removing all objects from it
      */
     public void clear() {
-        synchronized (this.isMonitor) {
+        synchronized (this.monitor) {
             // The list is cleared and both alerts are updated under the monitor, so no offer or
             // poll sees the emptied queue with stale alerts.
             this.intQueue.clear();
